@@ -1,0 +1,70 @@
+package utility.windows;
+
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.util.prefs.Preferences;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+
+public class Sticky {
+
+    //makes GUI items(Components) "sticky" aka after the app restarts, they have the same value as before.
+    //it does this by storing the relevant info in the ComboBox text or, if it is checkbox,
+    //whether it is selected or not, or the bounds of a frame. If names are identical, you can "uniqify" them by setting a word to add to the end of the
+    //component name.
+    public static void stickyPut(Class<?> _c, String uniqifier, Component c) {
+        // The preference key is the component name plus the uniqifier. Put and get must be given
+        // the same uniqifier, or the value is not found.
+        String s = c.getName();
+        if (uniqifier != null) {
+            s += uniqifier;
+        }
+        if (c instanceof JCheckBox) {
+            Preferences.userNodeForPackage(_c).putBoolean(s, ((JCheckBox) c).isSelected());
+        }
+        if (c instanceof JComboBox) {
+            // An empty combo box has a null selection, which makes toString fail here.
+            Preferences.userNodeForPackage(_c).put(s, ((JComboBox) c).getSelectedItem().toString());
+        }
+        if (c instanceof JFrame) {
+            Rectangle b = ((JFrame) c).getBounds();
+            // A frame is stored under four keys: the key with X, Y, W or H appended.
+            Preferences.userNodeForPackage(_c).putInt(s + "X", b.x);
+            Preferences.userNodeForPackage(_c).putInt(s + "Y", b.y);
+            Preferences.userNodeForPackage(_c).putInt(s + "W", b.width);
+            Preferences.userNodeForPackage(_c).putInt(s + "H", b.height);
+        }
+    }
+
+    //makes the item have the same value as before the app was closed
+    public static void stickyGet(Class<?> _c, String uniqifier, Component c) {
+        String s = c.getName();
+        if (uniqifier != null) {
+            s += uniqifier;
+        }
+        if (c instanceof JCheckBox) {
+            ((JCheckBox) c).setSelected(Preferences.userNodeForPackage(_c).getBoolean(s, ((JCheckBox) c).isSelected()));
+        }
+        if (c instanceof JComboBox) {
+            ((JComboBox) c).setSelectedItem(Preferences.userNodeForPackage(_c).get(s, ((JComboBox) c).getSelectedItem().toString()));
+        }
+        if (c instanceof JFrame) {
+            Rectangle bounds = new Rectangle(-1, -1, -1, -1);
+            Rectangle b = new Rectangle();
+            // If nothing is stored, the frame opens at 300,200 with size 578x468.
+            b.x = Preferences.userNodeForPackage(_c).getInt(s + "X", 300);
+            b.y = Preferences.userNodeForPackage(_c).getInt(s + "Y", 200);
+            b.width = Preferences.userNodeForPackage(_c).getInt(s + "W", 578);
+            b.height = Preferences.userNodeForPackage(_c).getInt(s + "H", 468);
+            // This is true only when all four stored values are -1. Otherwise the stored or
+            // default bounds are applied.
+            if (b.equals(bounds)) {
+                ((JFrame) c).setLocationRelativeTo(null);
+            } else {
+                ((JFrame) c).setBounds(b);
+            }
+        }
+    }
+}
