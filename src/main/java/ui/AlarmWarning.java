@@ -79,8 +79,10 @@ public class AlarmWarning extends javax.swing.JDialog {
 
     public AlarmWarning(java.awt.Frame parent, boolean modal) {
         super(parent, modal);
-        // MainWindow.mainWindow must already be set, since its icons and position are used here.
-        setIconImages(MainWindow.mainWindow.getIconImages());
+        // Without a main window, as when the dialog is shown alone, it keeps the default icon.
+        if (MainWindow.mainWindow != null) {
+            setIconImages(MainWindow.mainWindow.getIconImages());
+        }
         initComponents();
         setLocationRelativeTo(MainWindow.mainWindow);
     }

@@ -178,8 +178,6 @@ public class VisualAlarm extends javax.swing.JPanel {
                 // The sound is stopped only after setVisible(true) has returned.
                 alarmWarning.stopPlayingSound();
                 prepareNextActivation();
-                scheduler.shutdown();
-                scheduler = null;
             }
         }, 1, 1, TimeUnit.SECONDS);
         visualAlarmList.updateTrayTooltip();
@@ -441,19 +439,14 @@ public class VisualAlarm extends javax.swing.JPanel {
     
     /**
      * Any x more than 2 px from 0 is ignored. While another panel is being dragged, every call is
-     * ignored. The dragged panel accepts only x and y that are both 0 or less, and flips their
-     * signs: (0, -35) places it at (0, 35).
+     * ignored. The dragged panel goes where it is dragged: (0, 35) places it at (0, 35).
      */
     @Override
     public void setLocation(int x, int y) {
         if(2 < abs(x))
             return;
-        if(theOneDragging == null)
-            super.setLocation(x, y);
-        else if(theOneDragging == this) {
-            if(0 < x || 0 < y)
-                return;
-            super.setLocation(-x, -y);}}
+        if(theOneDragging == null || theOneDragging == this)
+            super.setLocation(x, y);}
     
     @Override
     public void paint(Graphics g) {
