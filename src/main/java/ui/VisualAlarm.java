@@ -178,6 +178,11 @@ public class VisualAlarm extends javax.swing.JPanel {
                 // The sound is stopped only after setVisible(true) has returned.
                 alarmWarning.stopPlayingSound();
                 prepareNextActivation();
+                // A countdown's schedule stays in the past once it has rung, so its new scheduler
+                // is shut down at once; an alarm's next occurrence keeps its scheduler.
+                if(!nextSchedule.after(new Date())) {
+                    scheduler.shutdown();
+                    scheduler = null;}
             }
         }, 1, 1, TimeUnit.SECONDS);
         visualAlarmList.updateTrayTooltip();
