@@ -495,7 +495,8 @@ public class AlarmWarning extends javax.swing.JDialog {
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException | javax.swing.UnsupportedLookAndFeelException ex) {
             java.util.logging.Logger.getLogger(AlarmWarning.class.getName()).log(java.util.logging.Level.SEVERE, null, ex);
         }
-
+        // The text area paints the background, which the main window's start would have set.
+        Utility.setBackground(new javax.swing.ImageIcon(AlarmWarning.class.getResource("/icons/background.png")));
 
         java.awt.EventQueue.invokeLater(new Runnable() {
             public void run() {

@@ -309,8 +309,8 @@ public class MainWindow extends javax.swing.JFrame {
     }
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
-    private javax.swing.JButton jButtonNewAlarm;
-    private javax.swing.JButton jButtonSleep;
+    javax.swing.JButton jButtonNewAlarm;
+    javax.swing.JButton jButtonSleep;
     public javax.swing.JButton jButtonCancelSnooze;
     protected javax.swing.JCheckBox jCheckBoxPasswordOnWake;
     protected javax.swing.JCheckBox jCheckBoxStartWithWindows;
