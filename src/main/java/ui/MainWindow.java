@@ -46,7 +46,7 @@ public class MainWindow extends javax.swing.JFrame {
     public static final int doubleClickIntervall = multiClickInterval();
     public static TrayIcon trayIcon;
     private static final Image trayImage = new ImageIcon(MainWindow.class.getResource("/icons/icon16.png")).getImage();
-    private static final javax.swing.Timer trayBlinkTimer = new javax.swing.Timer(500, evt
+    static final javax.swing.Timer trayBlinkTimer = new javax.swing.Timer(500, evt
             -> trayIcon.setImage(trayIcon.getImage() == trayImage ? new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB) : trayImage));
 
     private static int multiClickInterval() {

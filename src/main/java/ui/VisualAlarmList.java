@@ -26,7 +26,7 @@ public class VisualAlarmList extends javax.swing.JPanel {
 
     private final MainWindow mainWindow;
     private AlarmList alarmList = new AlarmList();
-    private final JPopupMenu jPopupMenu1 = new JPopupMenu();
+    final JPopupMenu jPopupMenu1 = new JPopupMenu();
 
     public VisualAlarmList(MainWindow mainWindow) {
         this.mainWindow = mainWindow;
@@ -84,8 +84,8 @@ public class VisualAlarmList extends javax.swing.JPanel {
         // Up and Down pressed while the check box has the focus reach the panel's own key listener.
         va.jCheckBox1.addKeyListener(va.getKeyListeners()[0]);
         add(va);
-        va.setAlarm(alarm);
         va.setAlarmEnabled(alarm.isEnabled());
+        va.setAlarm(alarm);
         updateIndexes();
         return va;
     }
