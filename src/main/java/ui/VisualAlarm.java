@@ -88,7 +88,7 @@ public class VisualAlarm extends javax.swing.JPanel {
     private void prepareNextActivation() {
         hasRun = false;
         if(scheduler != null)
-            scheduler.shutdownNow();
+            scheduler.shutdown();
         scheduler = new ScheduledThreadPoolExecutor(1);
         if(alarm == null)
             return;

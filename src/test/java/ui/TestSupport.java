@@ -144,11 +144,14 @@ public class TestSupport {
         return null;
     }
 
+    private static java.awt.Point pressedAt;
+
     /**
-     * A mouse event at (x, y) of the component, with its place on the screen.
+     * A mouse event at (x, y) of the component as it lay on the screen at the last press, as a
+     * drag of a moving component sends.
      */
     public static MouseEvent event(Component c, int id, int x, int y, int clicks, int button) {
-        java.awt.Point p = c.getLocationOnScreen();
+        java.awt.Point p = id == MouseEvent.MOUSE_PRESSED ? (pressedAt = c.getLocationOnScreen()) : pressedAt;
         return new MouseEvent(c, id, System.currentTimeMillis(), button == 3 ? MouseEvent.BUTTON3_DOWN_MASK : MouseEvent.BUTTON1_DOWN_MASK,
                 x, y, p.x + x, p.y + y, clicks, id == MouseEvent.MOUSE_PRESSED && button == 3, button);
     }
