@@ -82,14 +82,12 @@ public class ComponentMover extends MouseAdapter {
             return;
         }
         Point now = e.getLocationOnScreen();
-        int x = onlyVertical ? locationAtPress.x : locationAtPress.x + now.x - pressed.x;
-        int y = locationAtPress.y + now.y - pressed.y;
         Component parent = destination.getParent();
-        x = Math.max(edgeInsets.left, Math.min(x, parent.getWidth() - destination.getWidth() - edgeInsets.right));
-        y = Math.max(edgeInsets.top, Math.min(y, parent.getHeight() - destination.getHeight() - edgeInsets.bottom));
-        if (onlyVertical) {
-            x = locationAtPress.x;
+        int x = locationAtPress.x, y = locationAtPress.y + now.y - pressed.y;
+        if (!onlyVertical) {
+            x = Math.max(edgeInsets.left, Math.min(x + now.x - pressed.x, parent.getWidth() - destination.getWidth() - edgeInsets.right));
         }
+        y = Math.max(edgeInsets.top, Math.min(y, parent.getHeight() - destination.getHeight() - edgeInsets.bottom));
         destination.setLocation(x, y);
     }
 

@@ -69,10 +69,6 @@ public class MainWindow extends javax.swing.JFrame {
 
     protected VisualAlarmList visualAlarmList;
 
-    public VisualAlarmList getVisualAlarmList() {
-        return visualAlarmList;
-    }
-
     public MainWindow() {
         visualAlarmList = new VisualAlarmList(this);
         initComponents();

@@ -105,7 +105,6 @@ public class VisualAlarmList extends javax.swing.JPanel {
             return;
         }
         va.stopTimers();
-        alarmList.removeAlarm(va.getAlarm());
         remove(va);
         updateIndexes();
         updateTrayTooltip();
@@ -153,7 +152,7 @@ public class VisualAlarmList extends javax.swing.JPanel {
     /**
      * The earliest next ring of the enabled alarms or of a pending snooze.
      */
-    public Date getNextRing() {
+    private Date getNextRing() {
         Date next = null, now = new Date();
         for (Component c : getComponents()) {
             if (c instanceof VisualAlarm) {

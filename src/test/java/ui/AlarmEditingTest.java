@@ -65,6 +65,7 @@ public class AlarmEditingTest {
         });
         TestSupport.onEdt(() -> d.jButtonOK.doClick());
         TestSupport.waitFor(() -> TestSupport.list().getComponentCount() == 1, 5000);
+        TestSupport.onEdt(() -> { }); // the panel is in; let the rest of the add finish
         VisualAlarm va = (VisualAlarm) TestSupport.list().getComponent(0);
         Alarm a = va.getAlarm();
         assertEquals("<type=1>Gym", a.label());
@@ -95,6 +96,7 @@ public class AlarmEditingTest {
             edit.jButtonOK.doClick();
         });
         TestSupport.waitFor(() -> first.getAlarm() != before, 5000);
+        TestSupport.onEdt(() -> { });
         assertSame(first, TestSupport.list().getComponent(0));
         assertEquals(6 * 3600000L + 45 * 60000L, first.getAlarm().alarmTime());
         assertEquals("Wake up", first.jTextAreaLabel.getText());

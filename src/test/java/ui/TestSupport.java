@@ -39,7 +39,7 @@ public class TestSupport {
     }
 
     public static VisualAlarmList list() {
-        return MainWindow.mainWindow.getVisualAlarmList();
+        return MainWindow.mainWindow.visualAlarmList;
     }
 
     public static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {

@@ -86,9 +86,9 @@ public class WindowsHelpersTest {
         wakerCall(t -> t > 0);
         LOG.delete();
         TestSupport.onEdt(() -> MainWindow.mainWindow.jButtonSleep.doClick());
-        TestSupport.waitFor(() -> log().contains("SleepComputer.exe "), 12000);
-        List<String> lines = log();
-        assertTrue(lines.get(lines.indexOf("SleepComputer.exe ") - 1).matches("AlarmClockWaker.exe 5\\d{5}"), lines.toString());
+        // both helpers are started without waiting, so their lines may come in either order
+        TestSupport.waitFor(() -> log().contains("SleepComputer.exe ")
+                && log().stream().anyMatch(l -> l.matches("AlarmClockWaker.exe 5\\d{5}")), 12000);
     }
 
     @Test
