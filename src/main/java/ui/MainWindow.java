@@ -240,6 +240,7 @@ public class MainWindow extends javax.swing.JFrame {
                 ((VisualAlarm) c).getAlarmWarning().turnOffButtonAction();
             }
         }
+        visualAlarmList.updateTrayTooltip();
     }
 
     private void jCheckBoxStartWithWindowsActionPerformed(java.awt.event.ActionEvent evt) {

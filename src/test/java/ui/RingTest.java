@@ -89,7 +89,9 @@ public class RingTest {
         assertTrue(mw.jButtonCancelSnooze.isVisible());
         assertFalse(a.getAlarmEnabled());
 
+        String cancelled = Utility.getLocalizedTime(wb.nextSchedule, DateFormat.SHORT);
         TestSupport.onEdt(() -> mw.jButtonCancelSnooze.doClick());
+        assertFalse(MainWindow.trayIcon.getToolTip().endsWith(cancelled));
         assertFalse(mw.jButtonCancelSnooze.isVisible());
         assertNull(wb.nextSchedule);
         assertFalse(b.getAlarmEnabled());
