@@ -303,11 +303,12 @@ public class AlarmWarning extends javax.swing.JDialog {
                     stopTimer = null;
                 } else {
                     // restart playback if it has not been playing for several ticks
-                    if (mp != null && mp.getStatus() != Status.PLAYING) {
+                    MediaPlayer current = mp;
+                    if (current != null && current.getStatus() != Status.PLAYING) {
                         // Because of the post-increment, the restart happens on the seventh
                         // consecutive tick without PLAYING, roughly seven seconds.
                         if (5 < ticksNotPlaying++) {
-                            mp.play();
+                            current.play();
                             ticksNotPlaying = 0;
                         }
                     } else {
@@ -367,9 +368,10 @@ public class AlarmWarning extends javax.swing.JDialog {
                     stopTimer = null;
                 } else {
                     // restart playback if it has not been playing for several ticks
-                    if (mp != null && mp.getStatus() != Status.PLAYING) {
+                    MediaPlayer current = mp;
+                    if (current != null && current.getStatus() != Status.PLAYING) {
                         if (5 < ticksNotPlaying++) {
-                            mp.play();
+                            current.play();
                             ticksNotPlaying = 0;
                         }
                     } else {
@@ -381,9 +383,9 @@ public class AlarmWarning extends javax.swing.JDialog {
         MainWindow.startTrayBlink();
     }
     /**
-     * Static, so this count is shared by the watchdog tasks of every dialog.
+     * Counts this dialog's watchdog ticks without PLAYING.
      */
-    private static int ticksNotPlaying = 0;
+    private int ticksNotPlaying = 0;
 
     private Timer stopTimer;
     /**
@@ -405,13 +407,17 @@ public class AlarmWarning extends javax.swing.JDialog {
     }
 
     /**
-     * Runs after every dispose. After turn off it only refreshes the tray tooltip; otherwise it
-     * snoozes for the selected minutes.
+     * Runs after every dispose. It ends the sound and its stop timer, which would otherwise cancel
+     * the snooze when it stops the sound. After turn off it only refreshes the tray tooltip;
+     * otherwise it snoozes for the selected minutes.
      */
     private void formWindowClosed(WindowEvent evt) {
         if (mp != null) {
             mp.stop();
             mp = null;
+        }
+        if (stopTimer != null) {
+            stopTimer.cancel();
         }
         MainWindow.stopTrayBlink();
         if (pressedTurnOff) {
@@ -453,8 +459,10 @@ public class AlarmWarning extends javax.swing.JDialog {
                     return;
                 }
                 startPlayingSound();
+                MediaPlayer ringing = mp;
                 setVisible(true);
-                stopPlayingSound();
+                // Only this ring's sound is stopped; a snooze set by closing the dialog stays.
+                ringing.stop();
 
             }
         }, 1 * 1000, 1 * 1000);

@@ -83,7 +83,9 @@ public class VisualAlarm extends javax.swing.JPanel {
         if(scheduler != null)
             scheduler.shutdown();
         if(timer != null)
-            timer.shutdown();}
+            timer.shutdown();
+        if(counter != null)
+            counter.shutdown();}
     private ScheduledThreadPoolExecutor scheduler;
     private void prepareNextActivation() {
         hasRun = false;
@@ -175,8 +177,9 @@ public class VisualAlarm extends javax.swing.JPanel {
                     WindowsTurnOnMonitor.turnOn();}
                 alarmWarning.startPlayingSound(player);
                 alarmWarning.setVisible(true);
-                // The sound is stopped only after setVisible(true) has returned.
-                alarmWarning.stopPlayingSound();
+                // The sound is stopped only after setVisible(true) has returned, and only the
+                // sound: a snooze set by closing the dialog stays.
+                player.stop();
                 prepareNextActivation();
                 // A countdown's schedule stays in the past once it has rung, so its new scheduler
                 // is shut down at once; an alarm's next occurrence keeps its scheduler.
@@ -221,8 +224,10 @@ public class VisualAlarm extends javax.swing.JPanel {
         jLabelTime1.setText("."+x3);}
     
     public void setAlarm(final Alarm alarm) { // new alarm for visual alarm
-        // Stops the countdown refresh of a previous alarm before a new one is set up.
+        // Stops the countdown refresh or the stopwatch counter of a previous alarm before a new
+        // one is set up.
         if(timer != null)timer.shutdownNow();
+        if(counter != null)counter.shutdownNow();
         
         jTextAreaLabel.setVisible(alarm.showMessage());
         // The type is stored as a "<type=N>" tag inside the label. All known tags are stripped
@@ -771,8 +776,8 @@ public class VisualAlarm extends javax.swing.JPanel {
         // When both colors are null, a random index picks a pair from the Colors tables.
         if(light == null && dark == null) {
             int i = new Random().nextInt(Colors.light.length);
-            light = Colors.dark[i];
-            dark = Colors.light[i];}
+            light = Colors.light[i];
+            dark = Colors.dark[i];}
         lightColor = light;
         darkColor = dark;
         // The selected color is the light color with alpha 180.
@@ -860,7 +865,9 @@ public class VisualAlarm extends javax.swing.JPanel {
      * editor and resets the timer.
      */
     private void checkDoubleclick(MouseEvent e) {
-        if(e.getButton() != 1)timeOfLastPress = 0;
+        if(e.getButton() != 1) {
+            timeOfLastPress = 0;
+            return;}
         if(new Date().getTime() < timeOfLastPress+MainWindow.doubleClickIntervall){
             timeOfLastPress = 0;
             MainWindow.mainWindow.editFirstSelectedAlarm(); // edit when double click

@@ -64,8 +64,12 @@ public class RingTest {
         // the ringing thread sets it up again once the dialog has closed
         Thread.sleep(1500);
         assertEquals(System.currentTimeMillis() + 86400000 - 1500, va.getNextSchedule().getTime(), 3000);
-        // its next occurrence comes
+        // its next occurrence comes and is snoozed while the sound plays; the snooze outlasts the sound
         va.nextSchedule = new Date();
+        AlarmWarning w = ringing(va);
+        press(w, "Snooze");
+        Thread.sleep(2500);
+        w.nextSchedule = new Date();
         press(ringing(va), "Turn.off");
     }
 

@@ -2,6 +2,7 @@ package utility.windows;
 
 import java.awt.Component;
 import java.awt.Rectangle;
+import java.util.Objects;
 import java.util.prefs.Preferences;
 
 import javax.swing.JCheckBox;
@@ -24,8 +25,8 @@ public class Sticky {
         if (c instanceof JCheckBox) {
             Preferences.userNodeForPackage(_c).putBoolean(s, ((JCheckBox) c).isSelected());
         }
-        if (c instanceof JComboBox) {
-            // An empty combo box has a null selection, which makes toString fail here.
+        // An empty combo box, or one with no selection, stores nothing.
+        if (c instanceof JComboBox && ((JComboBox) c).getSelectedItem() != null) {
             Preferences.userNodeForPackage(_c).put(s, ((JComboBox) c).getSelectedItem().toString());
         }
         if (c instanceof JFrame) {
@@ -48,7 +49,7 @@ public class Sticky {
             ((JCheckBox) c).setSelected(Preferences.userNodeForPackage(_c).getBoolean(s, ((JCheckBox) c).isSelected()));
         }
         if (c instanceof JComboBox) {
-            ((JComboBox) c).setSelectedItem(Preferences.userNodeForPackage(_c).get(s, ((JComboBox) c).getSelectedItem().toString()));
+            ((JComboBox) c).setSelectedItem(Preferences.userNodeForPackage(_c).get(s, Objects.toString(((JComboBox) c).getSelectedItem(), null)));
         }
         if (c instanceof JFrame) {
             Rectangle bounds = new Rectangle(-1, -1, -1, -1);

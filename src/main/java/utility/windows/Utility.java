@@ -158,7 +158,7 @@ public class Utility {
     public static void deleteShortcutCreator() {
         try {
 
-            File file = new File("ShortcutCreator.bat");
+            File file = new File(System.getProperty("java.io.tmpdir") + "ShortcutCreator.bat");
             if (file.delete()) {
                 System.out.println(file.getName() + " is deleted!");
             } else {
@@ -198,7 +198,7 @@ public class Utility {
             Logger.getLogger(Utility.class.getName()).log(Level.SEVERE, null, ex);
         }
 
-        Timer t = new Timer();
+        final Timer t = new Timer();
 
         // Runs the batch file from the temp folder one second later, on the timer's thread. The
         // caller does not wait, and the process output is not read.
@@ -214,6 +214,7 @@ public class Utility {
                 } catch (IOException ioe) {
                     System.err.println(ioe);
                 }
+                t.cancel();
 
             }
         },
@@ -408,7 +409,8 @@ public class Utility {
         // Scales only when both dimensions exceed the usable screen area. An image larger in only
         // one dimension keeps its size.
         if ((imageHeight > envHeight) && (imageWidth > envWidth)) {
-            //scale down so the image fits within the screen, keeping its aspect ratio
+            //scale down until one dimension fits, keeping its aspect ratio, so the image still
+            //covers the screen
             relativeImageHeight = (double) imageHeight / (double) envHeight;
             relativeImageWidth = (double) imageWidth / (double) envWidth;
             double scale;

@@ -244,6 +244,7 @@ public class WindowsComputerWaker {
                 }
                 
                 if(sleep){
+                    sleep=false;
                     try {
                         // Sleep is started only after the helper has been relaunched with the new
                         // time.
@@ -252,7 +253,6 @@ public class WindowsComputerWaker {
 
                     }                
                 }
-                sleep=false;
             }
         }, 500, 500);
     }
@@ -260,7 +260,7 @@ public class WindowsComputerWaker {
         updateRequested=true;
     }
 
-    public static Date findNextDate() {
+    public static synchronized Date findNextDate() {
         wakeUpDates.clear();
         for (Component c : alarmList.getComponents()) {
             if (c instanceof VisualAlarm) {

@@ -15,6 +15,7 @@ import javafx.scene.media.MediaPlayer;
 
 import javax.swing.ImageIcon;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 
 import org.junit.jupiter.api.Test;
@@ -65,7 +66,7 @@ public class UtilityTest {
     }
 
     @Test
-    public void stickyBringsBackACheckBoxAndAFramesBounds() {
+    public void stickyBringsBackACheckBoxAFramesBoundsAndAComboBoxItem() {
         JCheckBox box = new JCheckBox();
         box.setName("stickyBox");
         box.setSelected(true);
@@ -83,5 +84,15 @@ public class UtilityTest {
         other.setName("stickyFrame");
         Sticky.stickyGet(UtilityTest.class, null, other);
         assertEquals(new Rectangle(40, 50, 300, 200), other.getBounds());
+
+        // a combo box without a selection neither fails nor overwrites, and gets the stored item back
+        JComboBox<String> combo = new JComboBox<>(new String[]{"a", "b"});
+        combo.setName("stickyCombo");
+        combo.setSelectedItem("b");
+        Sticky.stickyPut(UtilityTest.class, null, combo);
+        combo.setSelectedIndex(-1);
+        Sticky.stickyPut(UtilityTest.class, null, combo);
+        Sticky.stickyGet(UtilityTest.class, null, combo);
+        assertEquals("b", combo.getSelectedItem());
     }
 }
