@@ -402,7 +402,7 @@ public class AlarmWarning extends javax.swing.JDialog {
     private void formWindowGainedFocus(java.awt.event.WindowEvent evt) {
     }
 
-    public void _setBackground(java.awt.Color color) {
+    public void setTextBackground(java.awt.Color color) {
         jTextArea1.setBackground(color);
     }
 

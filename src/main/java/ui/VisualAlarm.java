@@ -170,7 +170,7 @@ public class VisualAlarm extends javax.swing.JPanel {
                 alarmWarning.setAlarm(alarm);
                 alarmWarning.setVisualAlarm(VisualAlarm.this);
                 alarmWarning.setVisualAlarmList(visualAlarmList);
-                alarmWarning._setBackground(selectedColor);
+                alarmWarning.setTextBackground(selectedColor);
                 if(alarm.turnOnTheVolume())
                     VolumeChanger.setVolume(alarm.volume());
                 if(alarm.turnMonitorOn()) {
@@ -215,13 +215,13 @@ public class VisualAlarm extends javax.swing.JPanel {
      * Example: 3,723,456 ms shows "1:2:3" and ".456".
      */
     private void showStopWatchTime() {
-        long x, x1, x2, x3;
-        x  = (pre+count.getTime()) / (1000*60*60) % 24; // hours
-        x1 = (pre+count.getTime()) / (1000*60)    % 60; // minutes
-        x2 = (pre+count.getTime()) / 1000         % 60; // seconds
-        x3 = (pre+count.getTime()) % 1000;              // milliseconds
-        jLabelTime.setText( (x != 0 ? x+":" : "") + x1 + ":" + x2);
-        jLabelTime1.setText("."+x3);}
+        long hours, minutes, seconds, millis;
+        hours   = (pre+count.getTime()) / (1000*60*60) % 24;
+        minutes = (pre+count.getTime()) / (1000*60)    % 60;
+        seconds = (pre+count.getTime()) / 1000         % 60;
+        millis  = (pre+count.getTime()) % 1000;
+        jLabelTime.setText( (hours != 0 ? hours+":" : "") + minutes + ":" + seconds);
+        jLabelTime1.setText("."+millis);}
     
     public void setAlarm(final Alarm alarm) { // new alarm for visual alarm
         // Stops the countdown refresh or the stopwatch counter of a previous alarm before a new
@@ -317,10 +317,10 @@ public class VisualAlarm extends javax.swing.JPanel {
                     // difference is signed. It becomes negative once the countdown time has
                     // passed, so abs() decides singular or plural and which parts to show.
                     // Example: 90,061,000 ms gives 1 day 1 hour 1 minute 1 second.
-                    long x = difference.getTime() / (1000*60*60*24); String x_ = abs(x) == 1 ? "Day" : "Days";
-                    long x1 = difference.getTime() / (1000*60*60) % 24; String x1_ = abs(x1) == 1 ? "Hour" : "Hours";
-                    long x2 = difference.getTime() / (1000*60) % 60; String x2_ = abs(x2) == 1 ? "Minute" : "Minutes";
-                    long x3 = difference.getTime() / 1000 % 60; String x3_ = abs(x3) == 1 ? "Second" : "Seconds";
+                    long days = difference.getTime() / (1000*60*60*24); String daysKey = abs(days) == 1 ? "Day" : "Days";
+                    long hours = difference.getTime() / (1000*60*60) % 24; String hoursKey = abs(hours) == 1 ? "Hour" : "Hours";
+                    long minutes = difference.getTime() / (1000*60) % 60; String minutesKey = abs(minutes) == 1 ? "Minute" : "Minutes";
+                    long seconds = difference.getTime() / 1000 % 60; String secondsKey = abs(seconds) == 1 ? "Second" : "Seconds";
                     // showYear is true when the alarm falls in a different year from the current
                     // one. Only then is the full date kept.
                     boolean showYear = !year.equals(alarmTime.get(Calendar.YEAR) + "");
@@ -347,9 +347,9 @@ public class VisualAlarm extends javax.swing.JPanel {
                                                    .replace( day + "", "").trim();}}
                         else dateText = dateString;}
                     jLabelTime.setText((dateText + (dateText.isEmpty() ? "" : " ")) + (timeOfDay));
-                    jLabelTime1.setText(" ← "+ (0 < abs(x) ? x + " " + MainWindow.bundle.getString(x_).toLowerCase() + " " : "") 
-                                             + (0 < abs(x1) ? x1 + " " + MainWindow.bundle.getString(x1_).toLowerCase() + " " : "" ) 
-                                             + (0 < abs(x2) ? x2 + " " + MainWindow.bundle.getString(x2_).toLowerCase() + " " : "" ) + x3 + " " + MainWindow.bundle.getString(x3_).toLowerCase());
+                    jLabelTime1.setText(" ← "+ (0 < abs(days) ? days + " " + MainWindow.bundle.getString(daysKey).toLowerCase() + " " : "") 
+                                             + (0 < abs(hours) ? hours + " " + MainWindow.bundle.getString(hoursKey).toLowerCase() + " " : "" ) 
+                                             + (0 < abs(minutes) ? minutes + " " + MainWindow.bundle.getString(minutesKey).toLowerCase() + " " : "" ) + seconds + " " + MainWindow.bundle.getString(secondsKey).toLowerCase());
                 }
             }, 0, 1, TimeUnit.SECONDS);
         }
@@ -409,7 +409,7 @@ public class VisualAlarm extends javax.swing.JPanel {
         jLabelDays.setBorder(new EmptyBorder(new Insets(0, leftIndent, 0, 0)));
         
         // 12 + 12 + 14 = 38 px minimum width.
-        cr.setMinimumSize(new Dimension(12 + 12 + 14, specialHeight()));
+        cr.setMinimumSize(new Dimension(12 + 12 + 14, minimumHeight()));
         
         if(myType != STOPWATCH)
             prepareNextActivation();
@@ -423,10 +423,10 @@ public class VisualAlarm extends javax.swing.JPanel {
      * Minimum panel height. It adds the header row (textSize + 20), the label if it is visible,
      * the start/stop row if it is visible, and the checkbox height.
      */
-    public int specialHeight(){
-        int x = jTextAreaLabel.isVisible() ? jTextAreaLabel.getSize().height : 0;
-        int y = jButtonStartStop.isVisible() ? (MainWindow.textSize + 20) : 0;
-        return someResizeThing() + x + y + jCheckBox1.getSize().height;}
+    public int minimumHeight(){
+        int labelHeight = jTextAreaLabel.isVisible() ? jTextAreaLabel.getSize().height : 0;
+        int buttonsHeight = jButtonStartStop.isVisible() ? (MainWindow.textSize + 20) : 0;
+        return headerHeight() + labelHeight + buttonsHeight + jCheckBox1.getSize().height;}
     
     public Alarm getAlarm() {
         return alarm;}
@@ -434,7 +434,7 @@ public class VisualAlarm extends javax.swing.JPanel {
     /**
      * Header height is 20 until a main window is set.
      */
-    private int someResizeThing() {
+    private int headerHeight() {
         int n = 20;
         if(mainWindow != null)
             n = MainWindow.textSize + 20;
@@ -444,7 +444,7 @@ public class VisualAlarm extends javax.swing.JPanel {
         cr = new ComponentResizer(jPanel1);
         cr.setTarget(VisualAlarm.this);
         cr.disableDirection(true, false, true, true);
-        cr.setMinimumSize(new Dimension(12 + 12 + 14, someResizeThing() + jTextAreaLabel.getPreferredSize().height));
+        cr.setMinimumSize(new Dimension(12 + 12 + 14, headerHeight() + jTextAreaLabel.getPreferredSize().height));
         cr.setDragInsets(new Insets(7, 7, 10, 7));}
     
     /**
@@ -533,7 +533,7 @@ public class VisualAlarm extends javax.swing.JPanel {
     public void release(MouseEvent e) {
         // Once a resize ends, the minimum size is recomputed from the current content.
         if(someIsResizing != null)
-            cr.setMinimumSize(new Dimension(12 + 12 + 14, specialHeight()));
+            cr.setMinimumSize(new Dimension(12 + 12 + 14, minimumHeight()));
         someIsResizing = null;
         mouseIsPressed = false;
         if(theOneDragging == null)return;
@@ -796,12 +796,13 @@ public class VisualAlarm extends javax.swing.JPanel {
         return selected;}
     /**
      * Returns early if already selected, so passing false to a selected panel does nothing.
-     * Deselection happens when another panel is selected; help = false stops that from recursing.
+     * Deselection happens when another panel is selected; deselectOthers = false stops that from
+     * recursing.
      */
     public void setAlarmSelected(boolean selected) {
         if(isAlarmSelected()) return;
-        __setAlarmSelected(selected, true);}
-    private void __setAlarmSelected(boolean selected, boolean help) {
+        setAlarmSelected(selected, true);}
+    private void setAlarmSelected(boolean selected, boolean deselectOthers) {
         this.selected = selected;
         if(selected)
             setBackground(selectedColor);
@@ -809,8 +810,8 @@ public class VisualAlarm extends javax.swing.JPanel {
             setBackground(lightColor);
         else
             setBackground(darkColor);
-        if( ! help) return;
-        for(Component c : visualAlarmList.getComponents()) if(c != VisualAlarm.this)if(c instanceof VisualAlarm)((VisualAlarm) c).__setAlarmSelected(false, false);}
+        if( ! deselectOthers) return;
+        for(Component c : visualAlarmList.getComponents()) if(c != VisualAlarm.this)if(c instanceof VisualAlarm)((VisualAlarm) c).setAlarmSelected(false, false);}
     
     public Color getDark() {
         return this.darkColor;}
@@ -883,8 +884,8 @@ public class VisualAlarm extends javax.swing.JPanel {
         isMouseIn = true;}
     
     private void formComponentResized(ComponentEvent evt) {
-        if(getHeight() < specialHeight()) {
-            setSize(getWidth(), specialHeight());
+        if(getHeight() < minimumHeight()) {
+            setSize(getWidth(), minimumHeight());
             setPreferredSize(getSize());}}
     
     private final Date count = new Date(0);

@@ -88,7 +88,7 @@ public class PanelMouseTest {
         assertEquals("ABC", order());
 
         drag(b, b.jPanel1, 30, b.jPanel1.getHeight() - 3, -2000);
-        assertTrue(b.getHeight() >= b.specialHeight() && b.getHeight() < height, "" + b.getHeight());
+        assertTrue(b.getHeight() >= b.minimumHeight() && b.getHeight() < height, "" + b.getHeight());
         // the top edge is off: a press there starts no resize
         Thread.sleep(MainWindow.doubleClickIntervall + 50);
         TestSupport.mouse(b.jPanel1, MouseEvent.MOUSE_PRESSED, 30, 2, 1, 1);

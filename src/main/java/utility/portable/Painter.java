@@ -19,28 +19,28 @@ public class Painter {
      */
     public void paintCustomBorder(Graphics g, Component c) {
 
-        int _h = c.getHeight();
-        int _w = c.getWidth();
+        int height = c.getHeight();
+        int width = c.getWidth();
 
         g.setColor(Color.white);
-        g.fillRect(0, 0, _w, 2);
-        g.fillRect(0, _h - 2, _w, 2);
-        g.fillRect(0, 0, 2, _h);
-        g.fillRect(_w - 2, 0, 2, _h);
+        g.fillRect(0, 0, width, 2);
+        g.fillRect(0, height - 2, width, 2);
+        g.fillRect(0, 0, 2, height);
+        g.fillRect(width - 2, 0, 2, height);
 
         g.drawImage(topLeft, 0, 0, null);
-        g.drawImage(bottomLeft, 0, _h - 3, null);
-        g.drawImage(topRight, _w - 3, 0, null);
-        g.drawImage(bottomRight, _w - 3, _h - 3, null);
+        g.drawImage(bottomLeft, 0, height - 3, null);
+        g.drawImage(topRight, width - 3, 0, null);
+        g.drawImage(bottomRight, width - 3, height - 3, null);
         // Edge images repeat one pixel apart between the corners. For a width of 100, the top
         // tiles go at x = 3..96 and the corners at 0 and 97.
-        for (int y = 3; y < _h - 3; y++) {
+        for (int y = 3; y < height - 3; y++) {
             g.drawImage(left, 0, y, null);
-            g.drawImage(right, _w - 3, y, null);
+            g.drawImage(right, width - 3, y, null);
         }
-        for (int x = 3; x < _w - 3; x++) {
+        for (int x = 3; x < width - 3; x++) {
             g.drawImage(top, x, 0, null);
-            g.drawImage(bottom, x, _h - 3, null);
+            g.drawImage(bottom, x, height - 3, null);
         }
     }
     Image topLeft = new ImageIcon(getClass().getResource("/icons/shadows/topleft.png")).getImage();

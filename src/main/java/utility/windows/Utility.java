@@ -37,8 +37,8 @@ public class Utility {
      */
     public static void waitUntil(MediaPlayer[] p, MediaPlayer.Status status) {
         try {
-            for (MediaPlayer _p : p) {
-                while (_p.getStatus() != status) {
+            for (MediaPlayer player : p) {
+                while (player.getStatus() != status) {
                     Thread.sleep(10);
                 }
             }
@@ -390,17 +390,17 @@ public class Utility {
         return s;
     }
 
-    public static ImageIcon bImage;
+    public static ImageIcon backgroundImage;
 
     public static ImageIcon getBackground() {
-        return bImage;
+        return backgroundImage;
     }
 
-    public static void setBackground(ImageIcon imic) {
+    public static void setBackground(ImageIcon icon) {
         GraphicsEnvironment env = GraphicsEnvironment.getLocalGraphicsEnvironment();
         Rectangle bounds = env.getMaximumWindowBounds();
-        int imageHeight = imic.getImage().getHeight(null);
-        int imageWidth = imic.getImage().getWidth(null);
+        int imageHeight = icon.getImage().getHeight(null);
+        int imageWidth = icon.getImage().getWidth(null);
         int envHeight = bounds.height;
         int envWidth = bounds.width;
         double relativeImageHeight;
@@ -426,9 +426,9 @@ public class Utility {
             finalHeight = imageHeight;
             finalWidth = imageWidth;
         }
-        bImage = new ImageIcon(imic.getImage().getScaledInstance(finalWidth, finalHeight, java.awt.Image.SCALE_SMOOTH));
+        backgroundImage = new ImageIcon(icon.getImage().getScaledInstance(finalWidth, finalHeight, java.awt.Image.SCALE_SMOOTH));
         // Saves the string form of the given icon, not of the scaled copy.
-        Preferences.userNodeForPackage(MainWindow.class).put("background", imic.toString());
+        Preferences.userNodeForPackage(MainWindow.class).put("background", icon.toString());
 
     }
 }
