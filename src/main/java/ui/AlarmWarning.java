@@ -96,7 +96,7 @@ public class AlarmWarning extends javax.swing.JDialog {
                 // The image is drawn first, unscaled from the top-left corner, then the text, then
                 // the custom border on top. Reordering these would hide the text or the border.
                 // The area's background colour has alpha 100, so the image shows through it.
-                g.drawImage(Utility.getBackground().getImage(), 0, 0, jTextArea1.getSize().width, jTextArea1.getSize().height, 0, 0, jTextArea1.getSize().width, 0 + jTextArea1.getSize().height, null);
+                g.drawImage(Utility.getBackground().getImage(), 0, 0, jTextArea1.getSize().width, jTextArea1.getSize().height, 0, 0, jTextArea1.getSize().width, jTextArea1.getSize().height, null);
                 super.paint(g);
                 MainWindow.painter.paintCustomBorder(g, jTextArea1);
             }
@@ -276,7 +276,7 @@ public class AlarmWarning extends javax.swing.JDialog {
             Utility.waitUntil(mp, Status.READY);
             repeatMillis = (long) mp.getMedia().getDuration().toMillis();
         } else {
-            repeatMillis = (long) (alarm.repeatSound() * 60 * 1000);
+            repeatMillis = alarm.repeatSound() * 60 * 1000;
         }
 
         Utility.waitUntil(mp, Status.READY);
@@ -345,7 +345,7 @@ public class AlarmWarning extends javax.swing.JDialog {
             Utility.waitUntil(mp, Status.READY);
             repeatMillis = (long) mp.getMedia().getDuration().toMillis();
         } else {
-            repeatMillis = (long) (alarm.repeatSound() * 60 * 1000);
+            repeatMillis = alarm.repeatSound() * 60 * 1000;
         }
 
         Utility.waitUntil(mp, Status.READY);

@@ -45,8 +45,6 @@ public class VisualAlarm extends javax.swing.JPanel {
     
     protected AlarmDialog alarmDialog;
     
-    private final int unused = 1;
-    
     private VisualAlarmList visualAlarmList;
     public void setVisualAlarmList(VisualAlarmList visualAlarmList) {
         this.visualAlarmList = visualAlarmList;}
@@ -105,7 +103,7 @@ public class VisualAlarm extends javax.swing.JPanel {
             }
             Calendar todayAt0000 = new GregorianCalendar();
             // This only changes week numbering. DAY_OF_WEEK values stay Sunday = 1.
-            todayAt0000.setFirstDayOfWeek(1+1); // first day of the week is Monday
+            todayAt0000.setFirstDayOfWeek(Calendar.MONDAY);
             // clear() followed by setting only year, month and day leaves the calendar at local
             // midnight today. alarmTime() is then added to it as an offset in milliseconds.
             todayAt0000.clear();
@@ -258,7 +256,7 @@ public class VisualAlarm extends javax.swing.JPanel {
         this.alarm = alarm;
         
         Calendar todayAt0000 = new GregorianCalendar();
-        todayAt0000.setFirstDayOfWeek(1+1); // first day of the week is Monday
+        todayAt0000.setFirstDayOfWeek(Calendar.MONDAY);
         todayAt0000.clear();
         Calendar now = new GregorianCalendar();
         todayAt0000.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
@@ -268,7 +266,7 @@ public class VisualAlarm extends javax.swing.JPanel {
                 .replace("12:00 AM", "midnight")
                 .replace("12:00 PM", "noon");
         final String year = now.get(Calendar.YEAR) + "";
-        String month = Utility.getLocalizedMonth(new Date(this.alarm.alarmTime())) + "";
+        String month = Utility.getLocalizedMonth(new Date(this.alarm.alarmTime()));
         String day = Utility.getLocalizedDay(new Date(this.alarm.alarmTime()));
         final Calendar alarmTime = new GregorianCalendar();
         alarmTime.setTime(new Date(this.alarm.alarmTime()));
@@ -281,7 +279,7 @@ public class VisualAlarm extends javax.swing.JPanel {
         if(myType == ALARM) {
             // Adding the offset to today's midnight makes the time format in the local zone.
             // Formatting the bare offset would treat it as an epoch time.
-            jLabelTime.setText(Utility.getLocalizedTime(new Date(todayAt0000.getTime().getTime() + alarm.alarmTime()), DateFormat.SHORT)
+            jLabelTime.setText(Utility.getLocalizedTime(new Date(todayAt0000.getTimeInMillis() + alarm.alarmTime()), DateFormat.SHORT)
                     .replace("12:00 AM", "midnight")
                     .replace("12:00 PM", "noon"));}
         
@@ -313,7 +311,7 @@ public class VisualAlarm extends javax.swing.JPanel {
                 @Override
                 public void run() {
                     Calendar now = new GregorianCalendar();
-                    Date difference = new Date(VisualAlarm.this.alarm.alarmTime() - now.getTime().getTime());
+                    Date difference = new Date(VisualAlarm.this.alarm.alarmTime() - now.getTimeInMillis());
                     // difference is signed. It becomes negative once the countdown time has
                     // passed, so abs() decides singular or plural and which parts to show.
                     // Example: 90,061,000 ms gives 1 day 1 hour 1 minute 1 second.
@@ -521,9 +519,7 @@ public class VisualAlarm extends javax.swing.JPanel {
         indexAtPress = 0;
         for(Component c : visualAlarmList.getComponents())
             if(c.getY() <= getY() && c != VisualAlarm.this)
-                indexAtPress++;
-        for(Component c : visualAlarmList.getComponents()){
-            }}
+                indexAtPress++;}
     
     /**
      * Puts this panel back into the list at the drop position. indexAtRelease counts the other
@@ -556,8 +552,7 @@ public class VisualAlarm extends javax.swing.JPanel {
             visualAlarmList.add(r.get(i));}
         if(!added)
             visualAlarmList.add(VisualAlarm.this);
-        visualAlarmList.updateIndexes();
-        for(Component c : visualAlarmList.getComponents()){}}
+        visualAlarmList.updateIndexes();}
     
     @Override
     public String toString() {
@@ -866,7 +861,7 @@ public class VisualAlarm extends javax.swing.JPanel {
      * editor and resets the timer.
      */
     private void checkDoubleclick(MouseEvent e) {
-        if(e.getButton() != 1) {
+        if(e.getButton() != MouseEvent.BUTTON1) {
             timeOfLastPress = 0;
             return;}
         if(new Date().getTime() < timeOfLastPress+MainWindow.doubleClickIntervall){

@@ -101,13 +101,11 @@ public class Utility {
     }
 
     public static int getProcessId() {
-        ManagementFactory.getRuntimeMXBean().getName();
         String jvmName = ManagementFactory.getRuntimeMXBean().getName();
         // Expects a JVM name such as "1234@host", which gives 1234. Without an '@', substring
         // throws.
         int index = jvmName.indexOf('@');
         String pid = jvmName.substring(0, index);
-        jvmName.substring(index + 1);
         return Integer.valueOf(pid);
     }
 
@@ -246,7 +244,7 @@ public class Utility {
         };
         // The temp path and the file name are joined directly. The file lands inside the temp
         // folder only if that property ends with a separator.
-        try (PrintWriter out = new PrintWriter(java.lang.System.getProperty("java.io.tmpdir") + "ShortcutCreator.bat")) {
+        try (PrintWriter out = new PrintWriter(System.getProperty("java.io.tmpdir") + "ShortcutCreator.bat")) {
             for (String line : bat) {
                 out.println(line);
             }
@@ -254,7 +252,7 @@ public class Utility {
             Logger.getLogger(Utility.class.getName()).log(Level.SEVERE, null, ex);
         }
         // The path is returned even if the write failed.
-        return java.lang.System.getProperty("java.io.tmpdir") + "ShortcutCreator.bat";
+        return System.getProperty("java.io.tmpdir") + "ShortcutCreator.bat";
     }
 
     public static final Random r = new Random();

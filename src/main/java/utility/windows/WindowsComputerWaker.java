@@ -234,7 +234,7 @@ public class WindowsComputerWaker {
                         Logger.getLogger(WindowsComputerWaker.class.getName()).log(Level.SEVERE, null, ex);
                     }
                     Thread.sleep(200);
-                    Long d = findMillisecondsToNextDate();
+                    long d = findMillisecondsToNextDate();
                     // The argument is the millisecond count, -1 when no wake-up alarm exists.
                     wakerProcess = new ProcessBuilder(Utility.getRootFolder()+"WindowsTools/"+exeName, d + "").start();
 
